@@ -1,6 +1,6 @@
 package com.dorviza.jobreport.datasource;
 
-import com.dorviza.print.fasttrack.server.entity.FlatValueObject;
+import com.dorviza.print.fasttrack.server.entity.Flat;
 
 import java.util.Comparator;
 
@@ -14,16 +14,16 @@ public class FlatComparator implements Comparator
 	{
 		return new FlatComparator();
 	}
-	public int getIndex(FlatValueObject flat)
+	public int getIndex(Flat flat)
 	{
-		int stidx = flat.getTheSheetSide_().getTheSheet_().getSheetIndex();
-		int lidx = flat.getTheImpositionLayer_().getLayerIndex();
+		int stidx = flat.getTheSheetSide().getTheSheet().getSheetIndex();
+		int lidx = flat.getTheImpositionLayer().getLayerIndex();
 		return stidx*10000 + lidx;
 	}
 	public int compare(Object o1, Object o2)
 	{
-		int index1 = getIndex((FlatValueObject)o1);
-		int index2 = getIndex((FlatValueObject)o2);
+		int index1 = getIndex((Flat)o1);
+		int index2 = getIndex((Flat)o2);
 		return index1-index2;
 	}
 }

@@ -1,12 +1,12 @@
 package com.dorviza.jobreport.datasource;
 
 import com.dorviza.jobreport.tools.PageSelection;
-import com.dorviza.print.fasttrack.server.entity.CommentValueObject;
-import com.dorviza.print.fasttrack.server.entity.FlatValueObject;
-import com.dorviza.print.fasttrack.server.entity.PageSlotValueObject;
-import com.dorviza.print.fasttrack.server.entity.SectionValueObject;
-import com.dorviza.print.fasttrack.server.entity.SheetValueObject;
-import com.dorviza.print.fasttrack.server.entity.SignatureValueObject;
+import com.dorviza.print.fasttrack.server.entity.Comment;
+import com.dorviza.print.fasttrack.server.entity.Flat;
+import com.dorviza.print.fasttrack.server.entity.PageSlot;
+import com.dorviza.print.fasttrack.server.entity.Section;
+import com.dorviza.print.fasttrack.server.entity.Sheet;
+import com.dorviza.print.fasttrack.server.entity.Signature;
 import com.dorviza.print.fasttrack.server.jobmodel.FastTrackContext;
 import com.dorviza.print.fasttrack.server.lib.EntityConvertorLib;
 
@@ -40,7 +40,7 @@ public class FlatDataSource implements JRDataSource
 	public static final String FIELD_SECTIONS = "Sections";
 	public static final String FIELD_SECTIONNUMBERS = "Section Numbers";
 	public static final String FIELD_SECTIONPIDS = "Section PID's";
-	public static final String FIELD_COMMENT1 = "CommentF1";
+	public static final String FIELD_COMMENT1 = "Comment1";
 	public static final String FIELD_COMMENT2 = "Comment2";
 	public static final String FIELD_COMMENT3 = "Comment3";
 	public static final String FIELD_COMMENT4 = "Comment4";
@@ -52,9 +52,9 @@ public class FlatDataSource implements JRDataSource
 	public static final String FIELD_PAGERANGE = "Page Range";
 	public static final String FIELD_FOLIORANGE = "Folio Range";
 
-	FlatValueObject.Collection flats;
-	FlatValueObject flat;
-	SheetValueObject sheet;
+	Vector flats;
+	Flat flat;
+	Sheet sheet;
 	String[] flatNames;
 	FastTrackContext ctx;
 	Iterator iterator;
@@ -69,8 +69,8 @@ public class FlatDataSource implements JRDataSource
 		{
 			logger.info("Init flatdatasource");
 			ctx = _ctx;
-			flats = (FlatValueObject.Collection)ctx.getFlatElements();
-			flats = flats.sort(FlatComparator.getInstance());
+			flats = new Vector(ctx.getFlatElements());
+			flats.sort(FlatComparator.getInstance());
 			iterator = flats.iterator();
 			logger.debug(String.valueOf(flats.size()) + " sheets");
 		}
@@ -103,11 +103,11 @@ public class FlatDataSource implements JRDataSource
 		
 		if (iterator.hasNext())
 		{
-			flat = (FlatValueObject)iterator.next();
-			sheet = flat.getTheSheetSide_().getTheSheet_();
+			flat = (Flat)iterator.next();
+			sheet = flat.getTheSheetSide().getTheSheet();
 			if (imposition!=null)
 			{
-				if (!sheet.getThePrintGroup_().getTheImposition_().getImpositionName().equals(imposition))
+				if (!sheet.getThePrintGroup().getTheImposition().getImpositionName().equals(imposition))
 				{
 					return next();
 				}
@@ -124,11 +124,11 @@ public class FlatDataSource implements JRDataSource
 
 		if (FIELD_IMPOSITIONNAME.equals(name))
 		{
-			val=sheet.getThePrintGroup_().getTheImposition_().getImpositionName();
+			val=sheet.getThePrintGroup().getTheImposition().getImpositionName();
 		}
 		else if (FIELD_VARIANT.equals(name))
 		{
-			val=flat.getTheImpositionLayer_().getLayerName();
+			val=flat.getTheImpositionLayer().getLayerName();
 		}
 		else if (FIELD_SHEETNAME.equals(name))
 		{
@@ -137,31 +137,31 @@ public class FlatDataSource implements JRDataSource
 		else if (FIELD_SIDE.equals(name))
 		{
 			String[] sides = new String[]{"","Back","Front"};
-			val=sides[flat.getTheSheetSide_().getSide()];
+			val=sides[flat.getTheSheetSide().getSide()];
 		}
 		else if (FIELD_PLATETEMPLATE.equals(name))
 		{
-			val=sheet.getThePlateDef_().getUrl();
+			val=sheet.getThePlateDef().getUrl();
 		}
 		else if (FIELD_PAPERWIDTH.equals(name))
 		{
-			val=sheet.getThePaperDef_().getWidth();
+			val=sheet.getThePaperDef().getWidth();
 		}
 		else if (FIELD_PAPERHEIGHT.equals(name))
 		{
-			val=sheet.getThePaperDef_().getHeight();
+			val=sheet.getThePaperDef().getHeight();
 		}
 		else if (FIELD_PLATEWIDTH.equals(name))
 		{
-			val=sheet.getThePlateDef_().getWidth();
+			val=sheet.getThePlateDef().getWidth();
 		}
 		else if (FIELD_PLATEHEIGHT.equals(name))
 		{
-			val=sheet.getThePlateDef_().getHeight();
+			val=sheet.getThePlateDef().getHeight();
 		}
 		else if (FIELD_PRINTGROUP.equals(name))
 		{
-			val=sheet.getThePrintGroup_().getName();
+			val=sheet.getThePrintGroup().getName();
 		}
 		else if (FIELD_WORKMETHOD.equals(name))
 		{
@@ -174,18 +174,18 @@ public class FlatDataSource implements JRDataSource
 			methods[4] = "WorkAndTumble";
 			methods[5] = "Simplex";
 
-			val=methods[sheet.getThePrintGroup_().getWorkMethod()];
+			val=methods[sheet.getThePrintGroup().getWorkMethod()];
 		}
 		else if (FIELD_SIGNATURES.equals(name))
 		{
 			String s="";
-			for (Iterator it = sheet.getThePrintGroup_().getTheSignature_().iterator(); it.hasNext(); )
+			for (Iterator it = sheet.getThePrintGroup().getTheSignature().iterator(); it.hasNext(); )
 			{
 				if (s.length()>0)
 				{
 					s+="; ";
 				}
-				SignatureValueObject sig = (SignatureValueObject)it.next();
+				Signature sig = (Signature)it.next();
 				s+=sig.getUrl();
 			}
 			val=s;
@@ -193,13 +193,13 @@ public class FlatDataSource implements JRDataSource
 		else if (FIELD_SECTIONS.equals(name))
 		{
 			String s="";
-			for (Iterator it = sheet.getThePrintGroup_().getTheSection_().iterator(); it.hasNext(); )
+			for (Iterator it = sheet.getThePrintGroup().getTheSection().iterator(); it.hasNext(); )
 			{
 				if (s.length()>0)
 				{
 					s+="; ";
 				}
-				SectionValueObject sec = (SectionValueObject)it.next();
+				Section sec = (Section)it.next();
 				s+=sec.getSectionId();
 			}
 			val=s;
@@ -208,13 +208,13 @@ public class FlatDataSource implements JRDataSource
 		else if (FIELD_SECTIONNUMBERS.equals(name))
 		{
 			String s="";
-			for (Iterator it = sheet.getThePrintGroup_().getTheSection_().iterator(); it.hasNext(); )
+			for (Iterator it = sheet.getThePrintGroup().getTheSection().iterator(); it.hasNext(); )
 			{
 				if (s.length()>0)
 				{
 					s+="; ";
 				}
-				SectionValueObject sec = (SectionValueObject)it.next();
+				Section sec = (Section)it.next();
 				s+=String.valueOf(sec.getSectionNumber());
 			}
 			val=s;
@@ -222,13 +222,13 @@ public class FlatDataSource implements JRDataSource
 		else if (FIELD_SECTIONPIDS.equals(name))
 		{
 			String s="";
-			for (Iterator it = sheet.getThePrintGroup_().getTheSection_().iterator(); it.hasNext(); )
+			for (Iterator it = sheet.getThePrintGroup().getTheSection().iterator(); it.hasNext(); )
 			{
 				if (s.length()>0)
 				{
 					s+="; ";
 				}
-				SectionValueObject sec = (SectionValueObject)it.next();
+				Section sec = (Section)it.next();
 				s+=sec.getPid();
 			}
 			val=s;
@@ -238,7 +238,7 @@ public class FlatDataSource implements JRDataSource
 			Object[] comments = sheet.getThePrintGroup().getTheComment().toArray();
 			if (comments.length > 0)
 			{
-				CommentValueObject comment = (CommentValueObject)comments[0];
+				Comment comment = (Comment)comments[0];
 				if (comment!=null)
 				{
 					val=comment.getText();
@@ -250,7 +250,7 @@ public class FlatDataSource implements JRDataSource
 			Object[] comments = sheet.getThePrintGroup().getTheComment().toArray();
 			if (comments.length > 1)
 			{
-				CommentValueObject comment = (CommentValueObject)comments[1];
+				Comment comment = (Comment)comments[1];
 				if (comment!=null)
 				{
 					val=comment.getText();
@@ -262,7 +262,7 @@ public class FlatDataSource implements JRDataSource
 			Object[] comments = sheet.getThePrintGroup().getTheComment().toArray();
 			if (comments.length > 2)
 			{
-				CommentValueObject comment = (CommentValueObject)comments[2];
+				Comment comment = (Comment)comments[2];
 				if (comment!=null)
 				{
 					val=comment.getText();
@@ -274,7 +274,7 @@ public class FlatDataSource implements JRDataSource
 			Object[] comments = sheet.getThePrintGroup().getTheComment().toArray();
 			if (comments.length > 3)
 			{
-				CommentValueObject comment = (CommentValueObject)comments[3];
+				Comment comment = (Comment)comments[3];
 				if (comment!=null)
 				{
 					val=comment.getText();
@@ -287,7 +287,7 @@ public class FlatDataSource implements JRDataSource
 		}
 		else if (FIELD_JDFSHEETNAME.equals(name))
 		{
-			val=sheet.getJdfSignatureName();
+			val=sheet.getJdfSheetName();
 		}
 		else if (FIELD_JDFSIGNATURENAME.equals(name))
 		{
@@ -318,7 +318,7 @@ public class FlatDataSource implements JRDataSource
 						pageSlots).iterator();
 				while (pageIterator.hasNext())
 				{
-					PageSlotValueObject pageSlot = (PageSlotValueObject)pageIterator.next();
+					PageSlot pageSlot = (PageSlot)pageIterator.next();
 					selection.addPage(pageSlot.getPageIndex() + 1);
 				}
 				val = selection.pageRange();
@@ -345,7 +345,7 @@ public class FlatDataSource implements JRDataSource
 						pageSlots);
 				for (Iterator pageIterator = pages.iterator(); pageIterator.hasNext(); )
 				{
-					PageSlotValueObject pageSlot = (PageSlotValueObject)pageIterator.next();
+					PageSlot pageSlot = (PageSlot)pageIterator.next();
 					selection.addPage(pageSlot.getPageIndex() + 1, pageSlot.getFolio());
 				}
 				val = selection.folioRange();
