@@ -193,7 +193,7 @@ public class JobDataSource extends JobReportDataSource
      * @return
      * @throws Exception
      */
-    private J_TCustomerWrapper getCustomer() throws Exception
+    private J_TCustomerWrapper getCustomer(J_TJobWrapper job) throws Exception
     {
         if (customer == null)
         {
@@ -335,24 +335,24 @@ public class JobDataSource extends JobReportDataSource
             }
             else if (FIELD_CUSTOMERNAME.equals(fieldName))
             {
-                if (getCustomer() == null)
+                if (getCustomer(job) == null)
                 {
                     o = null;
                 }
                 else
                 {
-                    o = getCustomer().getName();
+                    o = getCustomer(job).getName();
                 }
             }
             else if (FIELD_CUSTOMERDESCRIPTION.equals(fieldName))
             {
-                if (getCustomer() == null)
+                if (getCustomer(job) == null)
                 {
                     o = null;
                 }
                 else
                 {
-                    o = getCustomer().getDescription();
+                    o = getCustomer(job).getDescription();
                 }
             }
             else if (FIELD_CUSTOMERJOBREFERENCE.equals(fieldName))

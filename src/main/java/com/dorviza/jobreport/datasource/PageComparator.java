@@ -27,9 +27,9 @@ public class PageComparator implements Comparator
         }
     }
 
-    private int index(PageSlotLayer p)
+    private long index(PageSlotLayer p)
     {
-        int index = 0;
+        long index = 0;
         int pageX = p.getThePageSlot().getPageIndex();
         int layerX = p.getTheImpositionLayer().getLayerIndex();
         int bookX = p.getThePageSlot().getTheReaderSpread().getTheBook().getImpositionIndex();
@@ -44,7 +44,7 @@ public class PageComparator implements Comparator
         }
         else
         {
-            index = pageX + 10000 * (layerX + 1000 * (bookX + 1000 * rank.intValue()));
+            index = pageX + 10000L * (layerX + 1000L * (bookX + 1000L * rank.intValue()));
         }
 
         return index;
@@ -55,9 +55,9 @@ public class PageComparator implements Comparator
         PageSlotLayer s1 = (PageSlotLayer) o1;
         PageSlotLayer s2 = (PageSlotLayer) o2;
 
-        int index1 = index(s1);
-        int index2 = index(s2);
+        long index1 = index(s1);
+        long index2 = index(s2);
 
-        return index1 - index2;
+        return Long.compare(index1, index2);
     }
 }

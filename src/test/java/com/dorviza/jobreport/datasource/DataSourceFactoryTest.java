@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorviza.print.fasttrack.server.interfaces.ElementSelection;
 
 import java.util.List;
+import java.util.Map;
 
 import net.sf.jasperreports.engine.JRException;
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,14 @@ class DataSourceFactoryTest
                 context("T1"), new String[] { "Alpha", "Beta" });
 
         assertEquals(List.of("Beta", "Alpha"), column(rows(jobs, "Job Name"), "Job Name"));
+
+        // Alpha's customer is Acme Print, Beta has none
+        String[] fields = { "Job Name", "Customer Name" };
+        jobs = factory.createDataSource(report(fields, "sort=Customer Name"), context("T1"),
+                new String[] { "Beta", "Alpha" });
+        List<Map<String, Object>> rows = rows(jobs, fields);
+        assertEquals(List.of("Alpha", "Beta"), column(rows, "Job Name"));
+        assertEquals(List.of("Acme Print", ""), column(rows, "Customer Name"));
     }
 
     @Test

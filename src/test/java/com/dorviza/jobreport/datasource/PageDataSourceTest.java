@@ -40,6 +40,11 @@ class PageDataSourceTest
         PageDataSource body = new PageDataSource(context("T1"));
         body.setImposition("Body");
         assertEquals(List.of(6, 4), column(rows(body, "Page Number"), "Page Number"));
+
+        // Beta's impositions are Flyer, Flap and Insert; its layers come as Flyer's, Insert's, Flap's
+        rows = rows(new PageDataSource(context("T2")), fields);
+        assertEquals(List.of("Flyer", "Flyer", "Flap", "Insert"), column(rows, "Imposition Name"));
+        assertEquals(List.of(1, 2, 4, 3), column(rows, "Page Number"));
     }
 
     @Test
