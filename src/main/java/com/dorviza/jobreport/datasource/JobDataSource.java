@@ -71,6 +71,10 @@ public class JobDataSource extends JobReportDataSource
     public void reset()
     {
         index = -1;
+        if (jobs != null)
+        {
+            sortedJobs = jobs.iterator();
+        }
     }
 
 
@@ -229,6 +233,11 @@ public class JobDataSource extends JobReportDataSource
                     e.printStackTrace();
                     throw new JRException("Error in loading job information for job:" + jobNames[index]
                             + e.getMessage());
+                }
+                if (job == null)
+                {
+                    logger.error("job " + jobNames[index] + " not found");
+                    return next();
                 }
 
                 return true;

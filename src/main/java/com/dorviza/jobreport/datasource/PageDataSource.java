@@ -167,6 +167,7 @@ public class PageDataSource extends JobReportDataSource {
 			}			
 			plEntities = sort(plEntities, new PageComparator(new Vector())); // no impositions selected
 			
+			this.pages    = plEntities;
 			this.iterator = plEntities.iterator();
 
 			logger.debug( "" + plEntities.size() + " pages");

@@ -41,9 +41,22 @@ class JobDataSourceTest
     }
 
     @Test
-    void unknownNameIsLeftOutOfSortedList() throws Exception
+    void unknownNameIsLeftOutOfSortedAndUnsortedList() throws Exception
     {
-        JobDataSource jobs = new JobDataSource(context("T1"), new String[] { "Alpha", "Nobody", "Beta" }, "Job Name");
+        String[] names = { "Alpha", "Nobody", "Beta" };
+        JobDataSource jobs = new JobDataSource(context("T1"), names, "Job Name");
+
+        assertEquals(List.of("Beta", "Alpha"), column(rows(jobs, "Job Name"), "Job Name"));
+        assertEquals(List.of("Alpha", "Beta"), column(rows(new JobDataSource(context("T1"), names), "Job Name"),
+                "Job Name"));
+    }
+
+    @Test
+    void resetRewindsSortedList() throws Exception
+    {
+        JobDataSource jobs = new JobDataSource(context("T1"), new String[] { "Alpha", "Beta" }, "Job Name");
+        rows(jobs, "Job Name");
+        jobs.reset();
 
         assertEquals(List.of("Beta", "Alpha"), column(rows(jobs, "Job Name"), "Job Name"));
     }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dorviza.print.fasttrack.server.entity.PageSlotLayer;
 import com.dorviza.print.fasttrack.server.interfaces.ElementSelection;
-import com.dorviza.print.fasttrack.server.jobmodel.FastTrackContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -110,8 +109,10 @@ class PageDataSourceTest
     @Test
     void pagesOfOneSheet() throws Exception
     {
-        FastTrackContext context = context("T1");
+        PageDataSource pages = new PageDataSource(context("T1"), "S2");
+        rows(pages, "Page Number");
+        pages.reset();
 
-        assertEquals(List.of(6, 4), column(rows(new PageDataSource(context, "S2"), "Page Number"), "Page Number"));
+        assertEquals(List.of(6, 4), column(rows(pages, "Page Number"), "Page Number"));
     }
 }
