@@ -85,15 +85,15 @@ public class DataSourceFactory
 	public JobReportDataSource createDataSource(JasperReport report, FastTrackContext context, String[] fields, ElementSelection filter) throws JobReportException, JRException
 	{
 		Collection matches = new Vector();
-		matches.add(new Match(report, "com.dorviza.jobreport.datasource.JobDataSource"));
-		matches.add(new Match(report, "com.dorviza.jobreport.datasource.SheetDataSource"));
-		matches.add(new Match(report, "com.dorviza.jobreport.datasource.PageDataSource"));
+		matches.add(new Match(report, JobDataSource.class.getName()));
+		matches.add(new Match(report, SheetDataSource.class.getName()));
+		matches.add(new Match(report, PageDataSource.class.getName()));
 		Match match = (Match)sort(matches, MatchComparator.getInstance()).iterator().next();
 		if (match.nMisFits()==0)
 		{
 				try
 				{
-					if (match.getDataSourceName().equals("com.dorviza.jobreport.datasource.JobDataSource"))
+					if (match.getDataSourceName().equals(JobDataSource.class.getName()))
 					{
 						if (fields==null)
 						{
@@ -106,7 +106,7 @@ public class DataSourceFactory
 						}
 						return new JobDataSource(context, fields);
 					}
-					if (match.getDataSourceName().equals("com.dorviza.jobreport.datasource.SheetDataSource"))
+					if (match.getDataSourceName().equals(SheetDataSource.class.getName()))
 					{
 						SheetDataSource sheetDataSource = new SheetDataSource(context, filter);
 						if (hasParameter(report, "imposition"))
@@ -115,7 +115,7 @@ public class DataSourceFactory
 						}
 						return sheetDataSource;
 					}
-					if (match.getDataSourceName().equals("com.dorviza.jobreport.datasource.PageDataSource"))
+					if (match.getDataSourceName().equals(PageDataSource.class.getName()))
 					{
 						PageDataSource pageDataSource = new PageDataSource(context, filter);
 						if (hasParameter(report, "imposition"))
