@@ -114,7 +114,7 @@ public class PageDataSource extends JobReportDataSource {
 			else
 			{
 				Collection selection = elementSelection.getElementsOfType(ctx, "PageSlotLayer");
-				set = (Collection) EntityConvertorLib.loadEntitiesLocal(ctx, "PageSlotLayer", selection);
+				set = EntityConvertorLib.loadEntitiesLocal(ctx, "PageSlotLayer", selection);
 			}
 			this.pages     = sort(set, new PageComparator(this.ctx.getImpositionElements()));			
 			this.iterator  = pages.iterator(); //   <PageSlotLayer>
@@ -291,38 +291,38 @@ public class PageDataSource extends JobReportDataSource {
 			if ( FIELD_BLANK.equals(name))
 			{
 				if (pa == null) {
-					value = (Boolean)false;
+					value = false;
 				} else {
-					value = (Boolean)pa.getBlank();
+					value = pa.getBlank();
 				}                                
 			}
 			else
 				if (FIELD_EMPTY.equals(name)) {
 					if (pa == null) {
-						value = (Boolean)true;
+						value = true;
 						
 					} else {
 						if (pa.getThePage() == null) {
-						   value = (Boolean)(!pa.getBlank()); //false when blank checkbox is checked
+						   value = !pa.getBlank(); //false when blank checkbox is checked
 						} else {
-						   value = (Boolean)false; //pa exist because pa.getThePage() != null
+						   value = false; //pa exist because pa.getThePage() != null
 						}	
 					}
 				} else
 					if ( FIELD_MISSING.equals(name)) {
 						if (pa == null) {
-							value = (Boolean)false;
+							value = false;
 						}
 						else 
 							if ((pa.getBlank()==true) ||  (pa.getThePage() == null)) {
-								value = (Boolean)false; // blank page never means broken
+								value = false; // blank page never means broken
 							} else {												
 								try {
 									boolean avail = pa.getThePage().getTheNormalizedFile().getTheFileProxy().getAvailable();
-									value = (Boolean)(avail ? false : true);  // true when page not available								
+									value = avail ? false : true;  // true when page not available								
 								} catch (Exception e) {
 									logger.debug ("Caught exception " + e.getMessage() + " in pageDataSource"); 
-									value = (Boolean)true; // file with no proxy (incoming file deleted) means the file is broken
+									value = true; // file with no proxy (incoming file deleted) means the file is broken
 								}							
 							}
 					} 
@@ -330,17 +330,17 @@ public class PageDataSource extends JobReportDataSource {
 						if ( FIELD_AVAILABLE.equals(name))
 						{
 							if (pa == null) {
-								value = (Boolean)false;
+								value = false;
 							}
 							else
 								if (pa.getBlank()==true) {
-									value = (Boolean)true; 
+									value = true; 
 								} else {
 									try {
-										value = (Boolean)pa.getThePage().getTheNormalizedFile().getTheFileProxy().getAvailable();
+										value = pa.getThePage().getTheNormalizedFile().getTheFileProxy().getAvailable();
 									} catch (Exception e) {
 										logger.debug ("Caught exception " + e.getMessage() + " in pageDataSource"); 
-										value = (Boolean)false; // file with no proxy (incoming file deleted) means the file is broken
+										value = false; // file with no proxy (incoming file deleted) means the file is broken
 									}							
 								}
 						}
@@ -469,18 +469,18 @@ public class PageDataSource extends JobReportDataSource {
 																	if (FIELD_APPROVED.equals(name)) {
 																	int statusType = page.getApprovalStatus().getStatus();
 																	if (statusType == 21 || statusType == 22)
-																		value = (Boolean)true;
+																		value = true;
 																	else
-																		value = (Boolean)false;
+																		value = false;
 																	
 																}
 																	else
 																		if (FIELD_REJECTED.equals(name)) {
-																			value = (Boolean)(page.getApprovalStatus().getStatus() == 34);	
+																			value = page.getApprovalStatus().getStatus() == 34;	
 																		}
 																		else
 																if (FIELD_OUTDATED.equals(name)) {
-																	value = (Boolean)(page.getApprovalStatus().getStatus() == 12);	
+																	value = page.getApprovalStatus().getStatus() == 12;	
 																}
 														else
 															if (FIELD_STATUSCOMMENT.equals(name))
@@ -786,7 +786,7 @@ public class PageDataSource extends JobReportDataSource {
         String cacheKey = "";
         if (type != null) cacheKey += type + " ";
         cacheKey += name;
-        String ret = (String)sInkNames.get(cacheKey);
+        String ret = sInkNames.get(cacheKey);
         if (ret == null) {
             try {
                 ret = ctx.getCmsProxy().TIDB_BGNameToGUINameOfInk(type, name);
@@ -808,7 +808,7 @@ public class PageDataSource extends JobReportDataSource {
         if (type != null) cacheKey += type + " ";
         cacheKey += name;
         
-        String ret = (String)sInkNames.get(cacheKey);
+        String ret = sInkNames.get(cacheKey);
         if (ret == null) {
             try {
                 ret = ctx.getCmsProxy().TIDB_BGNameToGUINameOfInk(type, name);
