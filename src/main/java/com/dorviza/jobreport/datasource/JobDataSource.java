@@ -461,17 +461,15 @@ public class JobDataSource extends JobReportDataSource
             }
             else if (FIELD_PAGEDATASOURCE.equals(fieldName))
             {
-                FastTrackContext nctx = ctx;
-                nctx.setJobID(job.getJID());
+                ctx.setJobID(job.getJID());
 
-                o = new PageDataSource(nctx);
+                o = new PageDataSource(ctx);
             }
             else if (FIELD_SHEETDATASOURCE.equals(fieldName))
             {
-                FastTrackContext nctx = ctx;
-                nctx.setJobID(job.getJID());
+                ctx.setJobID(job.getJID());
 
-                o = new SheetDataSource(nctx);
+                o = new SheetDataSource(ctx);
             }
 
             if (o == null)
@@ -496,11 +494,10 @@ public class JobDataSource extends JobReportDataSource
     {
 
         // the shared FastTrack context is pointed at this job
-        FastTrackContext nctx = ctx;
-        nctx.setJobID(job.getJID());
+        ctx.setJobID(job.getJID());
 
         // Get the pageslots, layers, select_bounds information for this instance
-        Collection layers = nctx.getPageSlotLayerElements();
+        Collection layers = ctx.getPageSlotLayerElements();
 
         return layers.iterator();
     }

@@ -329,9 +329,8 @@ public class SheetDataSource extends JobReportDataSource {
 			      }
 		   } else if (FIELD_PAGEDATASOURCE.equals(fieldname)) {
         		  try {  
-        			  FastTrackContext newCtx = ctx;
-        			  newCtx.setJobID(ctx.getJobId());
-        			  tmp = new PageDataSource(newCtx, sheet.getId());
+        			  ctx.setJobID(ctx.getJobId());
+        			  tmp = new PageDataSource(ctx, sheet.getId());
         		  } catch (Exception ex) {
         			  tmp = null;
         	    	  logger.debug("Caught exception "+ex.getMessage()+" in SheetDataSource");		        	  
