@@ -408,7 +408,7 @@ public class JobDataSource extends JobReportDataSource
             {
                 try
                 {
-                    boolean allRejected = false;
+                    boolean rejected = false;
 
                     Iterator layers = pageSlotLayerIterator(job);
 
@@ -418,12 +418,12 @@ public class JobDataSource extends JobReportDataSource
                         int state = ((PageSlotLayer) layers.next()).getApprovalStatus().getStatus();
                         if (state == 34)
                         {
-                            allRejected = true;
+                            rejected = true;
                         }
                     }
 
                     // OK Success
-                    o = new Boolean(allRejected);
+                    o = new Boolean(rejected);
                 }
                 catch (Exception e)
                 {
@@ -436,7 +436,7 @@ public class JobDataSource extends JobReportDataSource
                 try
                 {
                     // if one or more PageSlotLayer is marked as outdated, return true
-                    boolean allOutDated = false;
+                    boolean outdated = false;
 
                     Iterator layers = pageSlotLayerIterator(job);
 
@@ -446,12 +446,12 @@ public class JobDataSource extends JobReportDataSource
                         int state = ((PageSlotLayer) layers.next()).getApprovalStatus().getStatus();
                         if (state == 12)
                         {
-                            allOutDated = true;
+                            outdated = true;
                         }
                     }
 
                     // OK Success
-                    o = new Boolean(allOutDated);
+                    o = new Boolean(outdated);
                 }
                 catch (Exception e)
                 {

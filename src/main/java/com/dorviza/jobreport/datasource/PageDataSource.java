@@ -246,9 +246,9 @@ public class PageDataSource extends JobReportDataSource {
 	}
 	
 	
-	public String unEscape(String error) {
-		if (error == null) return null;
-		return error.replace("file:","").replace("%20"," ");
+	public String unEscape(String in) {
+		if (in == null) return null;
+		return in.replace("file:","").replace("%20"," ");
 	}
 
 	public Page getPage(PageAssignment pa) {
